@@ -485,106 +485,97 @@ public class cv extends Canvas implements Runnable {
 
     /**
      * Tests all eight lines for both colours, independently; if several match, the last one sets
-     * line.
+     * line, and the winner's counter goes up once.
      */
     public void verificaGanho() {
         //VITORIA AZUL
         //ganhou em linha tipo 1
         if (matriz[1] == 1 && matriz[2] == 1 && matriz[3] == 1) {
             wined = 1;
-            win1++;
             line = 1;
         }
         //ganhou em linha tipo 2
         if (matriz[4] == 1 && matriz[5] == 1 && matriz[6] == 1) {
             wined = 1;
-            win1++;
             line = 2;
         }
         //ganhou em linha tipo 3
         if (matriz[7] == 1 && matriz[8] == 1 && matriz[9] == 1) {
             wined = 1;
-            win1++;
             line = 3;
         }
         //ganhou em linha tipo 4
         if (matriz[1] == 1 && matriz[4] == 1 && matriz[7] == 1) {
             wined = 1;
-            win1++;
             line = 4;
         }
         //ganhou em linha tipo 5
         if (matriz[2] == 1 && matriz[5] == 1 && matriz[8] == 1) {
             wined = 1;
-            win1++;
             line = 5;
         }
         //ganhou em linha tipo 6
         if (matriz[3] == 1 && matriz[6] == 1 && matriz[9] == 1) {
             wined = 1;
-            win1++;
             line = 6;
         }
         //ganhou em linha tipo 7
         if (matriz[1] == 1 && matriz[5] == 1 && matriz[9] == 1) {
             wined = 1;
-            win1++;
             line = 7;
         }
         //ganhou em linha tipo 8
         if (matriz[3] == 1 && matriz[5] == 1 && matriz[7] == 1) {
             wined = 1;
-            win1++;
             line = 8;
         }
         //VITORIA BRANCO
         //ganhou em linha tipo 1
         if (matriz[1] == 2 && matriz[2] == 2 && matriz[3] == 2) {
             wined = 2;
-            win2++;
             line = 1;
         }
         //ganhou em linha tipo 2
         if (matriz[4] == 2 && matriz[5] == 2 && matriz[6] == 2) {
             wined = 2;
-            win2++;
             line = 2;
         }
         //ganhou em linha tipo 3
         if (matriz[7] == 2 && matriz[8] == 2 && matriz[9] == 2) {
             wined = 2;
-            win2++;
             line = 3;
         }
         //ganhou em linha tipo 4
         if (matriz[1] == 2 && matriz[4] == 2 && matriz[7] == 2) {
             wined = 2;
-            win2++;
             line = 4;
         }
         //ganhou em linha tipo 5
         if (matriz[2] == 2 && matriz[5] == 2 && matriz[8] == 2) {
             wined = 2;
-            win2++;
             line = 5;
         }
         //ganhou em linha tipo 6
         if (matriz[3] == 2 && matriz[6] == 2 && matriz[9] == 2) {
             wined = 2;
-            win2++;
             line = 6;
         }
         //ganhou em linha tipo 7
         if (matriz[1] == 2 && matriz[5] == 2 && matriz[9] == 2) {
             wined = 2;
-            win2++;
             line = 7;
         }
         //ganhou em linha tipo 8
         if (matriz[3] == 2 && matriz[5] == 2 && matriz[7] == 2) {
             wined = 2;
-            win2++;
             line = 8;
+        }
+        // One game counts one win, even when its last move completes two lines.
+        if (wined == 1) {
+            win1++;
+        }
+        if (wined == 2) {
+            win2++;
         }
         // Tested after the wins, so a ninth move that completes a line counts as a win, not a
         // draw.
