@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -58,10 +59,15 @@ public class progTest {
         listAfter = System.currentTimeMillis() - t0;
     }
 
-    static void waitShown(Displayable d) throws InterruptedException {
-        for (int i = 0; i < 300 && tela.getCurrent() != d; i++) {
+    /** Waits, up to 3 s, for what the phone does a moment later. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
+    }
+
+    static void waitShown(Displayable d) throws InterruptedException {
+        waitFor(() -> tela.getCurrent() == d);
         assertSame(d, tela.getCurrent());
     }
 
@@ -85,9 +91,7 @@ public class progTest {
     }
 
     static void waitAsk() throws InterruptedException {
-        for (int i = 0; i < 300 && !jogo.ask; i++) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> jogo.ask);
         assertTrue(jogo.ask);
         assertEquals(0, jogo.wined);
     }
@@ -187,9 +191,7 @@ public class progTest {
     public void j02SingleplayerShowsNotImplementedAlert() throws Exception {
         p.list.setSelectedIndex(0, true);
         p.commandAction(p.cmdPlay, p.list);
-        for (int i = 0; i < 300 && !(tela.getCurrent() instanceof Alert); i++) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> tela.getCurrent() instanceof Alert);
         Alert a = (Alert) tela.getCurrent();
         assertEquals("Informação", a.getTitle());
         assertEquals("Função não implementada. Aguarde nova versão.", a.getString());
@@ -343,9 +345,7 @@ public class progTest {
     @Test
     public void j10SairDestroysTheMidlet() throws Exception {
         p.commandAction(p.cmdExit, p.list);
-        for (int i = 0; i < 300 && MIDletBridge.getCurrentMIDlet() == p; i++) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
     }
 }
