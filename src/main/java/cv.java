@@ -359,10 +359,11 @@ public class cv extends Canvas implements Runnable {
                 py = btop3;
                 matriz[9] = user;
             }
-            // repaint only queues a paint. verificaGanho runs first, so the paint usually sees
-            // wined and draws the result.
+            // repaint only queues a paint. verificaGanho runs first, so the paint sees wined and
+            // draws the result; serviceRepaints paints before the next input, as turns need it.
             repaint();
             verificaGanho();
+            serviceRepaints();
         }//fim_do_if  
 
         else {
@@ -480,6 +481,7 @@ public class cv extends Canvas implements Runnable {
             }//Fim do Switch	    
             repaint();
             verificaGanho();
+            serviceRepaints();
         }
     }//fim do verificaPosicao
 

@@ -264,6 +264,13 @@ public class progTest {
         press(Canvas.KEY_NUM3);
         keys(2);
         assertArrayEquals(new int[] {0, 0, 2, 1, 0, 0, 1, 2, 0, 0}, jogo.matriz);
+        // Two keys that come before the first one's paint still take turns.
+        keys(8);
+        onPhone(() -> {
+            jogo.keyPressed(Canvas.KEY_NUM9);
+            jogo.keyPressed(Canvas.KEY_NUM5);
+        });
+        assertArrayEquals(new int[] {0, 0, 2, 1, 0, 1, 1, 2, 1, 2}, jogo.matriz);
     }
 
     @Test
