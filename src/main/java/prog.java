@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * MIDlet that shows the splash, then the mode list. Only index 1 opens the game canvas.
  */
-public class prog extends MIDlet implements CommandListener {
+public class prog extends MIDlet implements CommandListener, Runnable {
 
     cv jogo = new cv();
     logo logo = new logo();
@@ -27,8 +27,7 @@ public class prog extends MIDlet implements CommandListener {
     public prog() {
         jogo.setCommandListener(this);
         tela = Display.getDisplay(this);
-        this.time = new Thread();
-        this.time.start();
+        this.time = new Thread(this);
 
         list = new List("Modo", List.IMPLICIT);
         about = new Form("Sobre");
@@ -162,15 +161,22 @@ public class prog extends MIDlet implements CommandListener {
         // startApp can run again after a pause; the splash is shown only the first time.
         if (!started) {
             tela.setCurrent(logo);
-            try {
-                // sleep is static, so this blocks the calling thread for 2.5 s, not the time
-                // thread.
-                this.time.sleep(2500);
-            } catch (Exception erro) {
-            }
-            tela.setCurrent(list);
+            // The time thread shows the list, so startApp returns and the splash gets painted.
+            this.time.start();
             started = true;
         }
+    }
+
+    /**
+     * Runs on the time thread: keeps the splash for 2.5 s, then shows the list.
+     */
+    public void run() {
+        try {
+            // sleep is static; here the calling thread is the time thread.
+            this.time.sleep(2500);
+        } catch (Exception erro) {
+        }
+        tela.setCurrent(list);
     }
 
     public void pauseApp() {

@@ -36,11 +36,14 @@ public class progTest {
     static Display tela;
     static Displayable firstShown;
     static long listAfter;
+    static boolean startAppReturnedOnSplash;
 
     @BeforeClass
     public static void start() throws Exception {
         long t0 = System.currentTimeMillis();
-        new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "prog"})).start();
+        // This thread calls startApp, and Headless.main returns when startApp does.
+        Thread starter = new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "prog"}));
+        starter.start();
         while (!(MIDletBridge.getCurrentMIDlet() instanceof prog)) {
             assertTrue("prog did not start", System.currentTimeMillis() - t0 < 20000);
             Thread.sleep(10);
@@ -53,6 +56,8 @@ public class progTest {
             if (firstShown == null) {
                 firstShown = tela.getCurrent();
                 t0 = System.currentTimeMillis();
+                starter.join(1000);
+                startAppReturnedOnSplash = !starter.isAlive() && tela.getCurrent() == firstShown;
             }
             Thread.sleep(10);
         }
@@ -166,6 +171,8 @@ public class progTest {
     @Test
     public void j01StartShowsSplashThenModoList() throws Exception {
         assertTrue(firstShown instanceof logo);
+        // The phone can paint the splash only once startApp has returned.
+        assertTrue(startAppReturnedOnSplash);
         assertTrue("list after " + listAfter + " ms", listAfter > 2000 && listAfter < 6000);
         assertEquals("Modo", p.list.getTitle());
         assertEquals(3, p.list.size());
