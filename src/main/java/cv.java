@@ -279,7 +279,7 @@ public class cv extends Canvas implements Runnable {
     }//Fim do KeyPress
 
 //Analise de posicao do toque com variacao para x e y, ou diferenciação para cada tecla do teclado
-    public void verificaPosicao(boolean use, int x, int y, int kc) {
+    public void verificaPosicao(boolean toque, int x, int y, int kc) {
         // chc 0 means blue places (1) and chc 1 means white places (2). Any other value keeps the
         // previous user.
         if (chc == 0) {
@@ -289,9 +289,9 @@ public class cv extends Canvas implements Runnable {
             user = 2;
         }
 
-        // use=true means a touch at x,y; otherwise a keypad digit picks the cell. Occupied cells
+        // toque=true means a touch at x,y; otherwise a keypad digit picks the cell. Occupied cells
         // are ignored. A move bumps xplay and chc, sets the ball position and stores user.
-        if (use) {
+        if (toque) {
             //Aqui temos a primeira linha horizontal
             if (x > l1 && x < l2 && y > t1 && y < t2 && matriz[1] == 0) {
                 xplay++;
